@@ -71,6 +71,10 @@ public interface SdkCallback {
 
     void pay(JSONObject json);
 
+    void payCallback(JSONObject json);
+
+    void pushNotification(JSONObject json);
+
     /**
      * Reached through the PayGoogleSuccess and PayGoogleFailed events with the full event object.
      */

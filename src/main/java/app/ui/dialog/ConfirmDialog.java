@@ -92,6 +92,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         submitView.setOnClickListener(this);
         cancelView = ((TextView) findViewById(R.id.cancel));
         cancelView.setOnClickListener(this);
+        extraView = ((TextView) findViewById(R.id.extra));
         contentView.setText(message);
         // Null or empty text keeps the label from the layout.
         if (!TextUtils.isEmpty(submitText))

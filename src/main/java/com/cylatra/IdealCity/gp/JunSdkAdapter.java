@@ -194,6 +194,12 @@ public class JunSdkAdapter implements SdkCallback {
     public void newGame(JSONObject data) {}
 
     @Override
+    public void giveALike(JSONObject data) {}
+
+    @Override
+    public void setLanguage(JSONObject data) {}
+
+    @Override
     public void queryGoodsPrice(JSONObject data) {}
 
     @Override

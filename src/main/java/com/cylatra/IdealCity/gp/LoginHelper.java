@@ -5,12 +5,12 @@ import android.util.Log;
 
 import app.sdk.SdkUtils;
 
-import http.Callback;
-import http.Call;
-import http.FormBody;
-import http.HttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -26,7 +26,7 @@ public class LoginHelper {
     private Activity activity = null;
     private String logTag = "TDClientToServer";
 
-    private String loginUrl = "https://sdk.example/backstage/sdk/login";
+    private String loginUrl = System.getProperty("login.url", "https://sdk.example/backstage/sdk/login");
     private LoginHelper() { }
 
     public static LoginHelper getInstance() {
@@ -45,27 +45,27 @@ public class LoginHelper {
 
         String sign = SdkUtils.md5(token + appSecret);
         // 创建HttpClient对象
-        HttpClient mHttpClient = new HttpClient();
+        OkHttpClient mHttpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("token",token);
-        builder.a("sign",sign);
-        FormBody requestData =  builder.a();
+        builder.add("token",token);
+        builder.add("sign",sign);
+        FormBody requestData =  builder.build();
 
         // 创建一个Request
-        final Request request = new Request.Builder().b(loginUrl).c(requestData).a();
-        Call call = mHttpClient.a(request);
+        final Request request = new Request.Builder().url(loginUrl).post(requestData).build();
+        Call call = mHttpClient.newCall(request);
         //请求加入调度
-        call.a(new Callback() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(Call call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 Log.d(logTag,"onFailure: ");
                 sendLoginResult(0, "", "连接超时！");
             }
 
             @Override
-            public void a(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String strReturnData = response.a().y();
+                    String strReturnData = response.body().string();
                     JSONObject jObj = new JSONObject(strReturnData);
                     int status = jObj.optInt("state", -1); // 1:成功 0:失败
 

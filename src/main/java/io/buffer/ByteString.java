@@ -1,0 +1,48 @@
+package io.buffer;
+
+import java.util.Arrays;
+
+/** An immutable sequence of bytes. */
+public final class ByteString {
+  final byte[] data;
+
+  ByteString(byte[] data) {
+    this.data = data;
+  }
+
+  public static ByteString of(byte... data) {
+    return new ByteString(data.clone());
+  }
+
+  public static ByteString encodeUtf8(String s) {
+    return new ByteString(s.getBytes(Util.UTF_8));
+  }
+
+  public String utf8() {
+    return new String(data, Util.UTF_8);
+  }
+
+  public int size() {
+    return data.length;
+  }
+
+  public byte getByte(int pos) {
+    return data[pos];
+  }
+
+  public byte[] toByteArray() {
+    return data.clone();
+  }
+
+  @Override public boolean equals(Object o) {
+    return o instanceof ByteString && Arrays.equals(((ByteString) o).data, data);
+  }
+
+  @Override public int hashCode() {
+    return Arrays.hashCode(data);
+  }
+
+  @Override public String toString() {
+    return "[text=" + utf8() + "]";
+  }
+}
