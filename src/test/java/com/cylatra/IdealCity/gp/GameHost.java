@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,8 +77,7 @@ public class GameHost {
         if (ShadowDialog.getLatestDialog() != dialog) {
             dialog = ShadowDialog.getLatestDialog();
             TextView message = dialog.findViewById(android.R.id.message);
-            System.out.println("  dialog: " + (message != null ? message.getText()
-                    : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            System.out.println("  dialog: " + (message != null ? message.getText() : dialog));
         }
     }
 }
