@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's login server, which can't be had here: on 127.0.0.1, it answers a POST
+ * on LoginHelper's path, a form with token and sign. When sign = md5(token + secret), it answers
+ * {"state":1,"data":{"uid":...}} with a uid derived from the token; else {"state":0,"msg":...}.
+ * Run alone with: main [port [secret]] (port 0 or none picks a free one).
+ */
 package login;
 
 import app.sdk.SdkUtils;
@@ -15,12 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the game's login server, which can't be had here: on 127.0.0.1, it answers a POST
- * on LoginHelper's path, a form with token and sign. When sign = md5(token + secret), it answers
- * {"state":1,"data":{"uid":...}} with a uid derived from the token; else {"state":0,"msg":...}.
- * Run alone with: main [port [secret]] (port 0 or none picks a free one).
- */
 public class LoginServer {
     public static final String PATH = "/backstage/sdk/login";
     private final HttpServer server;

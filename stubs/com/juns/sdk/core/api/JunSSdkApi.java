@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the platform's sign-in and billing SDK, which can't be had here. It logs each call
+ * with its arguments under the tag "JunSSdk"; init and login succeed with a new device id and a new
+ * token; pay answers unpaid (code 1001) unless a test's own call to setPaid has set it to pay
+ * (code 2000); submitInfo succeeds; logout calls the registered logout callback; gameExit shows a
+ * confirmation dialog. The lifecycle calls only log.
+ */
 package com.juns.sdk.core.api;
 
 import android.app.Activity;
@@ -13,13 +20,6 @@ import com.juns.sdk.core.api.callback.JunSPayCallback;
 import java.util.Arrays;
 import java.util.UUID;
 
-/**
- * Stand-in for the platform's sign-in and billing SDK, which can't be had here. It logs each call
- * with its arguments under the tag "JunSSdk"; init and login succeed with a new device id and a new
- * token; pay answers unpaid (code 1001) unless a test's own call to setPaid has set it to pay
- * (code 2000); submitInfo succeeds; logout calls the registered logout callback; gameExit shows a
- * confirmation dialog. The lifecycle calls only log.
- */
 public class JunSSdkApi {
     private static final String TAG = "JunSSdk";
     private static JunSSdkApi instance;
