@@ -235,7 +235,7 @@ public final class Buffer implements BufferSource, BufferSink {
   /** Reads an optional '-' and the decimal digits after it. */
   @Override public long readDecimalLong() throws EOFException {
     require(1);
-    int end = pos < limit && data[pos] == '-' ? pos + 1 : pos;
+    int end = data[pos] == '-' ? pos + 1 : pos;
     while (end < limit && data[end] >= '0' && data[end] <= '9') end++;
     long value = Long.parseLong(new String(data, pos, end - pos, Util.UTF_8));
     pos = end;
