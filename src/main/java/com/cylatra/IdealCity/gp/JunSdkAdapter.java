@@ -106,7 +106,7 @@ public class JunSdkAdapter implements SdkCallback {
                         try {
                             jsonObj.put("callBackHandle", "PayResult");
                             jsonObj.put("result", code == 2000 ? 1 : 0);
-                            jsonObj.put("callbackInfo", callBackInfo);
+                            jsonObj.put("callbackInfo", callbackInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -246,6 +246,7 @@ public class JunSdkAdapter implements SdkCallback {
                 jObj = new JSONObject(data.optString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
         }
         if ("RoleLogin".equals(submitType)) {
@@ -390,6 +391,6 @@ public class JunSdkAdapter implements SdkCallback {
                 .submitServerName(gameData.optString("zoneName"))
                 .submitRoleId(gameData.optString("roleId"))
                 .submitRoleName(gameData.optString("roleName"))
-                .submitRoleLevel(Integer.parseInt(gameData.optString("roleLevel"))).build();
+                .submitRoleLevel(gameData.optInt("roleLevel")).build();
     }
 }

@@ -77,7 +77,7 @@ public class LoginHelper {
                         } else {
                             jsonData = jObj.optJSONObject("data");
                         }
-                        if (jsonData != null && jsonData.optString("uid") != null) {
+                        if (jsonData != null && jsonData.optString("uid", null) != null) {
                             sendLoginResult(1, jsonData.optString("uid"), "");
                         } else {
                             sendLoginResult(0, "", jObj.optString("msg"));
@@ -87,6 +87,7 @@ public class LoginHelper {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendLoginResult(0, "", e.getMessage());
                 }
             }
         });

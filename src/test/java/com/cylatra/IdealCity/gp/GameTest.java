@@ -14,6 +14,10 @@ import app.sdk.SdkManager;
 
 import com.juns.sdk.core.api.JunSSdkApi;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -114,6 +118,21 @@ public class GameTest {
     }
 
     @Test
+    public void loginAnswerThatIsNotJsonFails() throws Exception {
+        // With no context on the login path, the server answers 404 with an HTML body.
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        other.start();
+        try {
+            sdk.dispatchEvent("{\"eventName\":\"Login\"}");
+            JSONObject result = game();
+            assertEquals("LoginResult", result.getString("callBackHandle"));
+            assertEquals(0, result.getInt("result"));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
     public void payAnswersWithTheEventsCallbackInfo() throws Exception {
         String pay = "{\"eventName\":\"Pay\",\"price\":600,\"callBackInfo\":\"order-42\",\"roleId\":\"r1\"}";
         sdk.dispatchEvent(pay);
@@ -130,11 +149,12 @@ public class GameTest {
     }
 
     @Test
-    public void submitInfoMapsEachTypeWithObjectOrStringData() {
+    public void submitInfoMapsEachTypeWithObjectOrStringDataAndSkipsNoData() {
         String data = "{\"zoneId\":\"3\",\"zoneName\":\"East\",\"roleId\":\"r1\",\"roleName\":\"Mayor\",\"roleLevel\":\"12\"}";
         sdk.dispatchEvent("{\"eventName\":\"SubmitInfo\",\"subEventName\":\"RoleLogin\",\"data\":" + data + "}");
         sdk.dispatchEvent("{\"eventName\":\"SubmitInfo\",\"subEventName\":\"CreateRole\",\"data\":" + JSONObject.quote(data) + "}");
         sdk.dispatchEvent("{\"eventName\":\"SubmitInfo\",\"subEventName\":\"LevelUp\",\"data\":" + data + "}");
+        sdk.dispatchEvent("{\"eventName\":\"SubmitInfo\",\"subEventName\":\"RoleLogin\"}");
         sdk.dispatchEvent("{\"eventName\":\"SubmitInfo\",\"subEventName\":\"Other\",\"data\":" + data + "}");
         String role = " zone=3/East role=r1/Mayor level=12";
         assertTrue(sdkLog().endsWith("sdkSubmitInfo type=roleEnter" + role + "\nsdkSubmitInfo type=roleCreate"
