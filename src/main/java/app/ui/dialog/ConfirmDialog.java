@@ -87,12 +87,12 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentView = ((TextView) findViewById(R.id.content));
-        submitView = ((TextView) findViewById(R.id.submit));
+        contentView = findViewById(R.id.content);
+        submitView = findViewById(R.id.submit);
         submitView.setOnClickListener(this);
-        cancelView = ((TextView) findViewById(R.id.cancel));
+        cancelView = findViewById(R.id.cancel);
         cancelView.setOnClickListener(this);
-        extraView = ((TextView) findViewById(R.id.extra));
+        extraView = findViewById(R.id.extra);
         contentView.setText(message);
         // Null or empty text keeps the label from the layout.
         if (!TextUtils.isEmpty(submitText))
