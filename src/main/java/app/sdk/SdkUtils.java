@@ -76,9 +76,8 @@ public class SdkUtils {
         if (context == null) {
             return false;
         }
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences("firstOpenFile",
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor edit;
         // A missing key counts as a first open. commit writes synchronously, so a second call
         // right after returns false.
