@@ -121,9 +121,8 @@ public class SdkUtils {
      * 方法描述：获取手机唯一标识符
      */
     public static String getAndroidId(Activity activity) {
-        String android_id = Settings.System.getString(
+        return Settings.System.getString(
                 activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return android_id;
     }
 
     public static String getString2(Context activity, int nId) {

@@ -65,8 +65,7 @@ public class LoginHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String strReturnData = response.body().string();
-                    JSONObject jObj = new JSONObject(strReturnData);
+                    JSONObject jObj = new JSONObject(response.body().string());
                     int status = jObj.optInt("state", -1); // 1:成功 0:失败
 
                     if (status == 1) {
