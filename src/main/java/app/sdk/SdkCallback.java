@@ -116,7 +116,7 @@ public interface SdkCallback {
     /**
      * The parameter is the whole event JSON, not a nested search object.
      */
-    void searchTakeOverCode(JSONObject searchTakeOverCode);
+    void searchTakeOverCode(JSONObject params);
     /*******************************************
      *      load  take over code
      *******************************************/

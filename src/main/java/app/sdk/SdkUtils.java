@@ -125,8 +125,8 @@ public class SdkUtils {
                 activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static String getString2(Context activity, int nId) {
-        return activity.getResources().getString(nId);
+    public static String getString2(Context context, int resId) {
+        return context.getResources().getString(resId);
     }
 
     /**

@@ -52,9 +52,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     public interface ConfirmListener {
         /**
-         * button is true for submit and false for cancel.
+         * submitted is true for submit and false for cancel.
          */
-        void onResult(Dialog dialog, boolean button);
+        void onResult(Dialog dialog, boolean submitted);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class LoginHelper {
 
         String sign = SdkUtils.md5(token + appSecret);
         // 创建HttpClient对象
-        OkHttpClient mHttpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("token",token);
         builder.add("sign",sign);
@@ -53,7 +53,7 @@ public class LoginHelper {
 
         // 创建一个Request
         final Request request = new Request.Builder().url(loginUrl).post(requestData).build();
-        Call call = mHttpClient.newCall(request);
+        Call call = httpClient.newCall(request);
         //请求加入调度
         call.enqueue(new Callback() {
             @Override
