@@ -25,7 +25,7 @@ public class ConfirmDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Boolean> choices = new ArrayList<>();
         ConfirmDialog dialog = new ConfirmDialog(activity, 0, "Leave the city?",
-                (d, button) -> choices.add(button))
+                (d, submitted) -> choices.add(submitted))
                 .setSubmitText("Leave").setCancelText("Stay").setExtraText("Unsaved work is lost");
         dialog.show();
         assertEquals("Leave the city?", text(dialog, R.id.content));
